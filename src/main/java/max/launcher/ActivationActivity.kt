@@ -83,7 +83,9 @@ class ActivationActivity : AppCompatActivity() {
     private fun checkStatus() {
         Thread {
             try {
-                val url = URL("https://launcher-api.example//launcher/api/check_activation.php?code=$code")
+                val server = getSharedPreferences("app_prefs", MODE_PRIVATE)
+                    .getString("server_url", "https://launcher-api.example/")
+                val url = URL("$server/launcher/api/check_activation.php?code=$code")
                 val conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "GET"
                 conn.connect()

@@ -30,10 +30,9 @@ class AllAppsActivity : AppCompatActivity() {
             }
         }
 
-        // Sorting is by label text, case-sensitive, so lowercase names come after all uppercase
-        // ones.
+        // Sorting is by label text, ignoring case.
         if (appList.size > 1) {
-            appList.sortBy { it.name }
+            appList.sortBy { it.name.lowercase() }
         }
 
         return appList
