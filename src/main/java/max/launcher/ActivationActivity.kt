@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import org.json.JSONObject
-import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -53,7 +52,7 @@ class ActivationActivity : AppCompatActivity() {
         imgWifi = findViewById(R.id.imgWifi)
 
         imgWifi.setOnClickListener {
-            startActivity(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
+            startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         }
 
         // Gerar código de 6 caracteres a partir do ANDROID_ID
