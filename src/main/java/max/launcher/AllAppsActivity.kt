@@ -31,9 +31,7 @@ class AllAppsActivity : AppCompatActivity() {
         }
 
         // Sorting is by label text, ignoring case.
-        if (appList.size > 1) {
-            appList.sortBy { it.name.lowercase() }
-        }
+        appList.sortBy { it.name.lowercase() }
 
         return appList
     }
