@@ -58,8 +58,7 @@ class ActivationActivity : AppCompatActivity() {
         // Gerar código de 6 caracteres a partir do ANDROID_ID
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         // Keeps the last 6 characters of ANDROID_ID, left-padded with '0' if shorter, so the code
-        // is always 6 characters; e.g. "9774d56d682e549c" gives "E549C" with a leading "6", i.e.
-        // "2E549C".
+        // is always 6 characters; e.g. "9774d56d682e549c" gives "2E549C".
         code = androidId.takeLast(6).padStart(6, '0').uppercase()
         txtCode.text = code
 
